@@ -140,12 +140,14 @@ public class StatsPlus extends JavaPlugin
 
 		SPLog.writeDebug("info", "DB");
 			db = new DB();
+		// Without a database connection nothing can be recorded, so the plugin stays idle.
+		loadError = !db.getMineCraftDB(pluginName, log).checkConnection();
 
 		if (!loadError)
 		{
 			SPLog.writeDebug("info", "Final stuff");
 			this.setupEconomy();
-			this.getCommand("mcsp played").setExecutor(new PlayedCommand(controller));
+			this.getCommand("mcsp").setExecutor(new PlayedCommand(controller));
 			getServer().getPluginManager().registerEvents(new StatsPlayerListener(controller), this);
 			getServer().getPluginManager().registerEvents(new StatsEntityListener(controller), this);
 			getServer().getPluginManager().registerEvents(new StatsBlockListener(controller), this);

@@ -1,29 +1,28 @@
 package com.jalmenex.MCStatsPlus.controller;
 
+import com.jalmenex.MCStatsPlus.Database.DB;
+import com.jalmenex.MCStatsPlus.Database.DBConnector;
 import com.jalmenex.MCStatsPlus.StatsPlus;
 
 import java.util.logging.Logger;
-
-import moc.MOCDBLib.DBConnector;
-import moc.MOCDBLib.MOCDBLib;
 
 /**
  * Wraps the plugin's database connector and, on construction, ensures every stats table exists
  * before anything else uses the connector.
  */
 public class DatabaseController {
-	private MOCDBLib mocdb;
+	private DB mocdb;
 	private Logger log;
 	private DBConnector dbconnector;
 	
-	public DatabaseController(MOCDBLib mocdb, Logger log){
+	public DatabaseController(DB mocdb, Logger log){
 		this.log = log;
 		this.mocdb = mocdb;
 		
-		//Gets the relevent DBConnector from MOCDBLib and passes name and Logger
+		//Gets the relevent DBConnector from DB and passes name and Logger
 		this.dbconnector = this.mocdb.getMineCraftDB(StatsPlus.pluginName, this.log);
 				
-		//Now that we have a DBConnector initiated by MOCDBLib we can use its functions
+		//Now that we have a DBConnector initiated by DB we can use its functions
 		//to ensure we have correct tables as the plugin requires them.
 		this.dbconnector.ensureTable("mcsp_blocks",
 				"  `id` int(10) NOT NULL," +
@@ -76,7 +75,7 @@ public class DatabaseController {
 				"  `playerID` int(10) NOT NULL," +
 				"  `type` int(1) NOT NULL DEFAULT '0'," +
 				"  `count` int(50) NOT NULL DEFAULT '0'," +
-				"  CONSTRAINT `blockID ` UNIQUE (`blockID`,`playerID`,`type`)");
+				"  CONSTRAINT `blockID` UNIQUE (`blockID`,`playerID`,`type`)");
 		
 		}
 

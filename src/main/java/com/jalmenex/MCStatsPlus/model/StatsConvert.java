@@ -59,7 +59,7 @@ public class StatsConvert
                     this.log.info("Regenerating config file");
                     this.log.writeDebug("info", "Backing up old config");
 
-                    File configFileOld = new File("plugins\\MCStatsPlus", "config.yml.old");
+                    File configFileOld = new File("plugins/MCStatsPlus", "config.yml.old");
                     this.log.writeDebug("info", ">>" + configFile.getPath());
                     this.log.writeDebug("info", ">>" + configFileOld.getPath());
 

@@ -1,0 +1,19 @@
+// Stand-in for the server API: a block of one material.
+package org.bukkit.block;
+
+import org.bukkit.Material;
+
+public class Block
+{
+	private final Material type;
+
+	public Block(Material type)
+	{
+		this.type = type;
+	}
+
+	public Material getType()
+	{
+		return this.type;
+	}
+}

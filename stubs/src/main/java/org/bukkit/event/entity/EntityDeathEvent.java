@@ -1,0 +1,20 @@
+// Stand-in for the server API: a creature or a player died.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.Event;
+
+public class EntityDeathEvent extends Event
+{
+	private final LivingEntity entity;
+
+	public EntityDeathEvent(LivingEntity entity)
+	{
+		this.entity = entity;
+	}
+
+	public LivingEntity getEntity()
+	{
+		return this.entity;
+	}
+}
