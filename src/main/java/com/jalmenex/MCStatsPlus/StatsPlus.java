@@ -141,7 +141,7 @@ public class StatsPlus extends JavaPlugin
 		SPLog.writeDebug("info", "DB");
 			db = new DB();
 		// Without a database connection nothing can be recorded, so the plugin stays idle.
-		loadError = !db.getMineCraftDB(pluginName, log).checkConnection();
+		loadError = db.getMineCraftDB(pluginName, log) == null;
 
 		if (!loadError)
 		{

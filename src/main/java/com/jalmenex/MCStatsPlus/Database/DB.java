@@ -30,10 +30,14 @@ public class DB
 		{
 			new DatabaseController(this, StatsPlus.currentServer.getLogger());
 		}
+		else
+		{
+			this.connector = null;
+		}
 	}
 
 	/**
-	 * Hands out the connector that this DB opened.
+	 * Hands out the connector that this DB opened, or null when it could not connect.
 	 */
 	public DBConnector getMineCraftDB(String pluginName, Logger log)
 	{
