@@ -92,10 +92,10 @@ public class StatsPlus extends JavaPlugin
 
 		if (!initialized)
 		{
-			SPLog.writeDebug("info", "Not initialized. Doing that now...");
-
 			// This creates SPLog and the data folder, which the config steps below depend on.
 			this.onLoad();
+
+			SPLog.writeDebug("info", "Not initialized. Did that now.");
 		}
 		
 		SPLog.info("Enabling " + pluginName);

@@ -24,8 +24,7 @@ public class StatsModel {
 
         if (new File(cacheFilePath).exists()) {
 
-            try {
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(cacheFilePath));
+            try (FileInputStream file = new FileInputStream(cacheFilePath); ObjectInputStream in = new ObjectInputStream(file)) {
                 this.log.writeDebug(Level.INFO, "OIS Created");
                 Object obj = in.readObject(); // read in the cache
                 this.log.writeDebug(Level.INFO, "Object read in");

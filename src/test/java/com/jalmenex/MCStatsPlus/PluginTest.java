@@ -68,5 +68,10 @@ class PluginTest extends ServerTest
 		this.run("stop");
 		assertEquals(converted, Files.readString(config.toPath()));
 		assertEquals(legacy, Files.readString(new File(DATA, "config.yml.old").toPath()));
+
+		this.start("statsFile: stats.html");
+		this.run("stop");
+		yaml.load(config);
+		assertEquals("plugins/MCStatsPlus/cacheFile", yaml.getString("stats.cache.name"));
 	}
 }

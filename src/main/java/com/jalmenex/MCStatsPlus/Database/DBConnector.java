@@ -173,10 +173,8 @@ public abstract class DBConnector implements DBInterface
 	{
 		int retval = -1;
 		Connection conn = getConnection();
-		Statement statement;
-		try
+		try (Statement statement = conn.createStatement())
 		{
-			statement = conn.createStatement();
 			retval = statement.executeUpdate(_query);
 		}
 		catch (SQLException e)
@@ -277,6 +275,7 @@ public abstract class DBConnector implements DBInterface
 			{
 				retval = true;
 			}
+			statement.close();
 
 		}
 		catch (SQLException e)
@@ -310,8 +309,7 @@ public abstract class DBConnector implements DBInterface
 			else
 			{
 				Connection conn = getConnection();
-				PreparedStatement pstatement = conn.prepareStatement("DELETE FROM ?;");
-				pstatement.setString(1, _table);
+				PreparedStatement pstatement = conn.prepareStatement("DELETE FROM " + _table + ";");
 				pstatement.executeUpdate();
 				retval = true;
 			}
@@ -415,7 +413,7 @@ public abstract class DBConnector implements DBInterface
 
 	/**
 	 * The text must match yyyy-MM-dd HH:mm:ss and is read in the JVM's default time zone. Text
-	 * that does not parse returns null.
+	 * that does not parse, or SQL NULL, returns null.
 	 */
 	protected Timestamp _getTimestamp(String _val)
 	{
@@ -429,7 +427,7 @@ public abstract class DBConnector implements DBInterface
 			d = df.parse(_val);
 			retval = new Timestamp(d.getTime());
 		}
-		catch (ParseException e)
+		catch (ParseException | NullPointerException e)
 		{
 			log.writeDebug(Level.SEVERE, e.getMessage());
 		}

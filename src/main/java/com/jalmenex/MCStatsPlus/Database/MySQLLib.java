@@ -76,6 +76,7 @@ public class MySQLLib extends DBConnector
 				if (result.getInt(1) > 0)
 					retval = true;
 			}
+			pstatement.close();
 		}
 		catch (SQLException _e)
 		{

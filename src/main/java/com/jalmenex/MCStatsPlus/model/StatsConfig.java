@@ -102,7 +102,7 @@ public class StatsConfig extends FileConfiguration
         // once.
         if(this.config.getString("cacheFile") != null)
         {
-            temp = this.config.getString("cacheFile");
+            temp = this.dataFolder + this.config.getString("cacheFile");
             this.config.set("stats.cache.name", temp);
             this.config.set("cacheFile", "");
             this.config.set("cacheFile", null);
@@ -115,8 +115,8 @@ public class StatsConfig extends FileConfiguration
             this.log.writeDebug(Level.INFO, "getCacheFile() > stats.cache.name: "+temp);
         }
         
-        // Build filename
-        return this.dataFolder+temp;
+        // stats.cache.name holds the whole filename, data folder included
+        return temp;
     }
 
     /**

@@ -137,11 +137,12 @@ public class StatsConvert
             // config.
             this.importFile("plugins/MCStats3/", "config.yml");
 
-            if(convertConfig("mcstats3", null))
+            if(convertConfig(StatsPlus.pluginVersion, new File("plugins/MCStatsPlus/", "config.yml")))
             {
                 this.log.info("Converted successfully!");
 
                 this.log.info("Attempting to move MCStats3 Cache File to MCStatsPlus for safekeeping...");
+                this.cacheFile = new File(this.config.getCacheFile()).getName();
                 if(this.moveFile("plugins/MCStats3/", this.cacheFile, this.cacheFile + ".mcstats3"))
                 {
                     this.log.info("Moved successfully!");
