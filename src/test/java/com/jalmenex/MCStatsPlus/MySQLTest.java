@@ -33,6 +33,10 @@ class MySQLTest extends ServerTest
 		{
 			assumeTrue(false, "No MySQL server at " + HOST + ":" + PORT);
 		}
+		try (Connection connection = DriverManager.getConnection("jdbc:mysql://" + HOST + ":" + PORT + "/mcsp_test", "mcsp", "mcsp"))
+		{
+			connection.createStatement().executeUpdate("DROP TABLE IF EXISTS mcsp_blocks, mcsp_creatures, mcsp_general, mcsp_kills, mcsp_mined");
+		}
 		this.start("stats:", "  version: 0.7.4", "mysql:", "  enabled: true", "  host: " + HOST, "  port: " + PORT,
 				"  database: mcsp_test", "  username: mcsp", "  password: " + password);
 	}
@@ -40,10 +44,6 @@ class MySQLTest extends ServerTest
 	@Test
 	void storesTheStatisticsInMySQL() throws Exception
 	{
-		try (Connection connection = DriverManager.getConnection("jdbc:mysql://" + HOST + ":" + PORT + "/mcsp_test", "mcsp", "mcsp"))
-		{
-			connection.createStatement().executeUpdate("DROP TABLE IF EXISTS mcsp_blocks, mcsp_creatures, mcsp_general, mcsp_kills, mcsp_mined");
-		}
 		this.startWithPassword("mcsp");
 		this.run("join Alice", "join Bob", "break Alice stone", "break Alice stone", "place Alice dirt", "drop Bob torch",
 				"kill Alice cow", "pvp Alice Bob", "move Alice 0.6 64 0", "move Alice 2 64 0", "money Alice 7", "quit Alice");
