@@ -18,6 +18,9 @@ class StatsTest extends ServerTest
 	 */
 	void backdateLogin(String playerName, int seconds) throws Exception
 	{
+		// The login is stored to the whole second; starting at a whole second keeps the cut-off
+		// part from adding a second to the session.
+		Thread.sleep(1000 - System.currentTimeMillis() % 1000);
 		String lastLogin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - seconds * 1000L));
 		PreparedStatement update = StatsPlus.db.getMineCraftDB(null, null).prepareStatement("UPDATE mcsp_general SET lastLogin = ? WHERE playerName = ?");
 		update.setString(1, lastLogin);
