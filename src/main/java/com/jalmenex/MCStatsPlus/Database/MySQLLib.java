@@ -18,9 +18,9 @@ public class MySQLLib extends DBConnector
 	protected String password;
 	protected int port;
 
-	 protected MySQLLib(LogController castLog, String host, String database, String username, String password, int port)
+	 protected MySQLLib(LogController _log, String host, String database, String username, String password, int port)
 	{
-		super(castLog, host, database);
+		super(_log, host, database);
 		this.username = username;
 		this.password = password;
 		this.port = port;

@@ -11,16 +11,16 @@ import java.util.logging.Logger;
  * before anything else uses the connector.
  */
 public class DatabaseController {
-	private DB mocdb;
+	private DB db;
 	private Logger log;
 	private DBConnector dbconnector;
 	
-	public DatabaseController(DB mocdb, Logger log){
+	public DatabaseController(DB db, Logger log){
 		this.log = log;
-		this.mocdb = mocdb;
+		this.db = db;
 		
 		//Gets the relevent DBConnector from DB and passes name and Logger
-		this.dbconnector = this.mocdb.getMineCraftDB(StatsPlus.pluginName, this.log);
+		this.dbconnector = this.db.getMineCraftDB(StatsPlus.pluginName, this.log);
 				
 		//Now that we have a DBConnector initiated by DB we can use its functions
 		//to ensure we have correct tables as the plugin requires them.
