@@ -18,7 +18,6 @@ import net.milkbowl.vault.economy.Economy;
 import net.milkbowl.vault.permission.Permission;
 
 import org.bukkit.Server;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -84,7 +83,6 @@ public class StatsPlus extends JavaPlugin
 	@Override
 	public void onEnable()
 	{
-		Plugin test = null;
 		PM = getServer().getPluginManager();
 
 		pluginVersion = getDescription().getVersion();
@@ -169,7 +167,7 @@ public class StatsPlus extends JavaPlugin
 
 		if (!loadError)
 		{
-			SPLog.info("Disabling " + pluginName + "");
+			SPLog.info("Disabling " + pluginName);
 			// Players are logged out before the plugin stops, and then the config is written.
 			controller.logOutAllPlayers();
 			spConfig.save();

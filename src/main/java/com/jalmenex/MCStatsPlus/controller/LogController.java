@@ -55,7 +55,6 @@ public final class LogController
             // FileWriter without the append flag truncates debug.txt, so each new LogController
             // starts the file empty.
             this.debugLog = new BufferedWriter(new FileWriter(new File(debugFilePath)));
-            String currentTime = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss ").format(new Date());
         }
         catch(IOException e)
         {

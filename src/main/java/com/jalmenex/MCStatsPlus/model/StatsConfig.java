@@ -297,8 +297,7 @@ public class StatsConfig extends FileConfiguration
         this.load();
         // Returns "0.0.0" when no version is recorded, which never equals a real version, so
         // StatsConvert treats such files as outdated.
-        String temp = this.config.getString("stats.version", "0.0.0");
-        return temp;
+        return this.config.getString("stats.version", "0.0.0");
     }
 
     //config settings which are lists
