@@ -193,7 +193,7 @@ public class StatsPlus extends JavaPlugin
 	
 	private Boolean setupChat()
 	{
-		RegisteredServiceProvider<Chat> chatProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.chat.Chat.class);
+		RegisteredServiceProvider<Chat> chatProvider = getServer().getServicesManager().getRegistration(Chat.class);
 		if(chatProvider != null)
 		{
 			chat = chatProvider.getProvider();
@@ -204,12 +204,10 @@ public class StatsPlus extends JavaPlugin
 	
 	private Boolean setupEconomy()
 	{
-		// The provider type is raw here, so the result has to be cast to Economy below.
-		@SuppressWarnings("rawtypes")
-		RegisteredServiceProvider economyProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+		RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(Economy.class);
 		if (economyProvider != null)
 		{
-			economy = (Economy) economyProvider.getProvider();
+			economy = economyProvider.getProvider();
 			SPLog.info("Vault installed. Now supporting Economy Plugins via Vault! :)");
 		}
 		return ( economy != null );
