@@ -15,7 +15,7 @@ import java.util.logging.Logger;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 10 against the MySQL or MariaDB server that MCSP_MYSQL_HOST and MCSP_MYSQL_PORT name
+ * The statistics stored in the MySQL or MariaDB server that MCSP_MYSQL_HOST and MCSP_MYSQL_PORT name
  * (localhost:3306 by default), database, user and password mcsp_test, mcsp, mcsp as .ci/run makes
  * them. Skipped when no server listens there.
  */

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import standin.StandInServer;
 
 /**
- * Jobs 1 and 2: enable and disable, and the config conversion at enable.
+ * Enable and disable, and the config conversion at enable.
  */
 class PluginTest extends ServerTest
 {

@@ -9,7 +9,7 @@ import java.util.Date;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 3 to 9: sessions, /mcsp played, blocks, drops, kills and deaths, distance and switches.
+ * Sessions, /mcsp played, blocks, drops, kills and deaths, distance and switches.
  */
 class StatsTest extends ServerTest
 {
